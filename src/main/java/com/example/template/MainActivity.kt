@@ -30,7 +30,7 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-/** One link item: a bottom tab with its title, its drawable name (empty for a text-only tab) and its page. */
+/** A bottom tab's link: [icon] is a drawable name, empty for a text-only tab. */
 data class LinkItem(val title: String, val icon: String, val url: String)
 
 class MainActivity : ComponentActivity() {

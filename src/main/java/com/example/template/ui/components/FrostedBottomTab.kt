@@ -11,10 +11,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 
-/** A fully rounded shape, for the tab row, its border and the indicator. */
+/** A fully rounded shape. */
 val Capsule = RoundedCornerShape(percent = 50)
 
-/** One tab of [FrostedBottomTabs]: an equal share of the row, clickable, its content centred. */
+/** One tab: an equal share of the row, clickable, its content centred. */
 @Composable
 fun RowScope.FrostedBottomTab(onClick: () -> Unit, content: @Composable BoxScope.() -> Unit) {
     Box(

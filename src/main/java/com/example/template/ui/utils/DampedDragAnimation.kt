@@ -14,10 +14,7 @@ import androidx.compose.ui.unit.IntSize
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-/**
- * A value in [valueRange] that follows drag steps and springs to where it is sent. [modifier] is the
- * drag detector that reports to the callbacks, and scales its element to [pressedScale] while pressed.
- */
+/** A value in [valueRange] that follows drag steps and springs to where it is sent; [modifier] detects the drags. */
 class DampedDragAnimation(
     private val animationScope: CoroutineScope,
     initialValue: Int,
@@ -38,13 +35,11 @@ class DampedDragAnimation(
     var targetValue = initialValue.toFloat()
         private set
 
-    /** One drag step: the target moves to [value] and the value follows at once. */
     fun updateValue(value: Float) {
         targetValue = value
         animationScope.launch { animatable.snapTo(value) }
     }
 
-    /** The value springs to [value], settling within the visibility threshold. */
     fun animateToValue(value: Float) {
         targetValue = value
         animationScope.launch { animatable.animateTo(value) }
