@@ -2,6 +2,7 @@ package com.example.template
 
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.toPixelMap
+import androidx.compose.ui.test.TouchInjectionScope
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.hasClickAction
@@ -10,7 +11,6 @@ import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.TouchInjectionScope
 import androidx.compose.ui.test.performTouchInput
 import kotlin.math.sign
 import org.junit.Assert.assertEquals
@@ -101,7 +101,7 @@ class MainActivityTest {
 
     @Test
     fun draggingPastTheHideLineHidesTheNavBar() {
-        tabs[1].performTouchInput { down(center); moveBy(Offset(0f, 100f)) }
+        dragNavBar { down(center); moveBy(Offset(0f, 100f)) }
         tabs.assertCountEquals(0)
     }
 
