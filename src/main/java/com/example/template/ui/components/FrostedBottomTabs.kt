@@ -65,7 +65,7 @@ fun FrostedBottomTabs(
 
             val scope = rememberCoroutineScope()
             val currentSelectedTabIndexState = rememberUpdatedState(selectedTabIndex)
-            val currentTabSelectedTabState = rememberUpdatedState(onTabSelected)
+            val currentOnTabSelectedState = rememberUpdatedState(onTabSelected)
             val currentTabWidthState = rememberUpdatedState(tabWidth)
 
             // Index the animation was last sent to. A drag release sets it before notifying the
@@ -93,7 +93,7 @@ fun FrostedBottomTabs(
 
                         // Called after the animation starts, through the updated state so the
                         // latest callback is used.
-                        currentTabSelectedTabState.value(targetIndex)
+                        currentOnTabSelectedState.value(targetIndex)
                     },
                     { _, dragAmount ->
                         val tabWidth = currentTabWidthState.value
