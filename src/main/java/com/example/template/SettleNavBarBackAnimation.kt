@@ -6,10 +6,8 @@ import androidx.compose.animation.core.tween
 
 // Animates the nav bar offset back to 0
 internal suspend fun settleNavBarBackAnimation(activity: MainActivity) {
-    val startY = activity.navBarOffsetY
     // Always 200 ms whatever the distance, starting from the current offset.
-    val animationSpec = tween<Float>(durationMillis = 200, easing = FastOutSlowInEasing)
-    animate(startY, 0f, animationSpec = animationSpec) { value, _ ->
+    animate(activity.navBarOffsetY, 0f, animationSpec = tween(durationMillis = 200, easing = FastOutSlowInEasing)) { value, _ ->
         activity.navBarOffsetY = value
     }
 }
